@@ -1,0 +1,5 @@
+package go.valnerex.gojni;
+
+public final class R {
+  private R() {}
+}
