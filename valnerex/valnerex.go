@@ -132,9 +132,9 @@ func OpenAtRest(keyB64, sealedB64 string) (s string) {
 	return js(m{"plaintext": string(must(gcm(b64(keyB64)).Open(nil, b[:12], b[12:], nil)))})
 }
 
-func MintPrekeys(identityMagic string, n int64) (s string) {
+func MintPrekeys(identityJSON string, n int64) (s string) {
 	defer lock(&s)()
-	k, ps := own(identityMagic), []m{}
+	k, ps := own(identityJSON), []m{}
 	for range n {
 		x, id := rnd(32), fmt.Sprintf("%x", rnd(8))
 		pre[id], x = x, xpub(x)
@@ -145,9 +145,9 @@ func MintPrekeys(identityMagic string, n int64) (s string) {
 
 func ExportPrekeys() (s string) { defer lock(&s)(); return js(m{"prekeys": pre}) }
 
-func InstallPrekeys(magic string) (s string) {
+func InstallPrekeys(prekeysJSON string) (s string) {
 	defer lock(&s)()
-	maps.Copy(pre, parse[struct{ Prekeys map[string][]byte }](magic).Prekeys)
+	maps.Copy(pre, parse[struct{ Prekeys map[string][]byte }](prekeysJSON).Prekeys)
 	return js(m{"count": len(pre)})
 }
 
@@ -167,14 +167,14 @@ func (s *sess) use(id string) {
 // nonce is the direction byte, 3 zero bytes and n.
 func nonce(dir byte, n uint64) []byte { return binary.BigEndian.AppendUint64([]byte{dir, 0, 0, 0}, n) }
 
-func OpenSession(idMagic, bundleJSON, peerJSON string) (s string) {
+func OpenSession(idJSON, bundleJSON, peerJSON string) (s string) {
 	defer lock(&s)()
 	o := parse[sess](bundleJSON)
 	need(string(o.Pub) == string(parse[in](peerJSON).Pub), "bad bundle")
 	for _, p := range o.Prekeys {
 		need(ed25519.Verify(o.Pub, p.Pub, p.Sig), "bad signature")
 	}
-	o.me, o.dir = own(idMagic)[32:], 1
+	o.me, o.dir = own(idJSON)[32:], 1
 	o.use(o.Prekeys[0].ID)
 	return add(&o)
 }

@@ -46,14 +46,14 @@ public abstract class Valnerex {
 
   public static native String fetchAuth(String identityJSON, String emailB64, String gaKeyB64);
 
-  public static native String installPrekeys(String magic);
+  public static native String installPrekeys(String prekeysJSON);
 
   public static native String loadIdentity(String priv64B64);
 
   /**
    * n is a Java long mapped to a Go int64.
    */
-  public static native String mintPrekeys(String identityMagic, long n);
+  public static native String mintPrekeys(String identityJSON, long n);
 
   public static native String newAtRestKey();
 
@@ -63,7 +63,7 @@ public abstract class Valnerex {
 
   public static native String openInbound(String bundleJSON, String idJSON);
 
-  public static native String openSession(String idMagic, String bundleJSON, String peerJSON);
+  public static native String openSession(String idJSON, String bundleJSON, String peerJSON);
 
   public static native String peerInfo(String peerJSON);
 
