@@ -215,25 +215,25 @@ func CloseSession(id int64) (s string) {
 	return js(m{"id": id})
 }
 
-func ReviseDeviceList(authorIdentGlidex, tlJSON, changeJSON string) (s string) {
+func ReviseDeviceList(authorIdentJSON, tlJSON, changeJSON string) (s string) {
 	defer lock(&s)()
-	k, l, c := own(authorIdentGlidex), parse[list](tlJSON), parse[struct{ Add, Remove []string }](changeJSON)
+	k, l, c := own(authorIdentJSON), parse[list](tlJSON), parse[struct{ Add, Remove []string }](changeJSON)
 	l.Devices = slices.DeleteFunc(append(l.Devices, c.Add...), func(d string) bool { return slices.Contains(c.Remove, d) })
 	l.Version, l.Expires = l.Version+1, time.Now().Unix()+30*24*3600
 	l.Sig = ed25519.Sign(k, l.body())
 	return js(l)
 }
 
-func RenewDeviceList(identityglidex, tlJSON string) string {
-	return ReviseDeviceList(identityglidex, tlJSON, "{}")
+func RenewDeviceList(identityJSON, tlJSON string) string {
+	return ReviseDeviceList(identityJSON, tlJSON, "{}")
 }
 
 func (l list) body() []byte { l.Sig = nil; return []byte(js(l)) }
 
-func VerifyDeviceList(aliceIdentGlidex, lJSON string) (s string) {
+func VerifyDeviceList(aliceIdentJSON, lJSON string) (s string) {
 	defer lock(&s)()
 	l := parse[list](lJSON)
-	need(ed25519.Verify(parse[in](aliceIdentGlidex).Pub, l.body(), l.Sig) && l.Expires > time.Now().Unix(), "bad list")
+	need(ed25519.Verify(parse[in](aliceIdentJSON).Pub, l.body(), l.Sig) && l.Expires > time.Now().Unix(), "bad list")
 	return js(m{"devices": l.Devices, "version": l.Version})
 }
 

@@ -69,9 +69,9 @@ public abstract class Valnerex {
 
   public static native String provFetchAuth(String identityJSON, String linkIDB64, String seedB64);
 
-  public static native String renewDeviceList(String identityglidex, String tlJSON);
+  public static native String renewDeviceList(String identityJSON, String tlJSON);
 
-  public static native String reviseDeviceList(String authorIdentGlidex, String tlJSON, String changeJSON);
+  public static native String reviseDeviceList(String authorIdentJSON, String tlJSON, String changeJSON);
 
   public static native String scanLink(String url);
 
@@ -79,7 +79,7 @@ public abstract class Valnerex {
 
   public static native String usePeerPrekey(long id, String prekeyID);
 
-  public static native String verifyDeviceList(String aliceIdentGlidex, String lJSON);
+  public static native String verifyDeviceList(String aliceIdentJSON, String lJSON);
 
   public static native String verifyParams(String publicKeyB64, String nonce, long timestamp);
 }
